@@ -235,18 +235,19 @@ public class XUVAppRegistrationActivity extends Activity {
 		        	{
 		        		chkPUC = false;
 			    		chkInsurance = false;
-			    		if(chkPUCExpiryDate.isChecked())
+			    		// A reminder needs a picked date: a cancelled picker leaves the field blank.
+			    		if(chkPUCExpiryDate.isChecked()&&!pucDateForRegister.equals(""))
 			    		{
 			    			chkPUC = true;
 			    		}
-			    		if(chkInsuranceExpiryDate.isChecked())
+			    		if(chkInsuranceExpiryDate.isChecked()&&!insuaranceDateForRegister.equals(""))
 			    		{
 			    			chkInsurance = true;
 			    		}
 		        		
-				       	// An empty VIN is accepted, and so is any VIN of 17 or more characters.
-				       	// Only 1 to 16 characters reach the alert below.
-				       	if((etVIN.getText().toString().equals(""))||(etVIN.getText().toString().length()>=17))
+				       	// An empty VIN is accepted, and so is a VIN of exactly 17 characters.
+				       	// Any other length reaches the alert below.
+				       	if((etVIN.getText().toString().equals(""))||(etVIN.getText().toString().length()==17))
 				       	{
 				    		Cursor   tblCheck = null;
 				    		String  strRegQry;       
@@ -270,20 +271,19 @@ public class XUVAppRegistrationActivity extends Activity {
 				    				if  (tblCheck.moveToFirst()) 
 					                {
 					                    do {
-					                    	// getCount() counts the result rows, not the value of
-					                    	// count(*). A count(*) query always returns exactly
-					                    	// one row, so rowcount becomes 1 whenever the table
-					                    	// exists, even an empty one. It stays at its earlier
-					                    	// value (0 on a first tap) when the query throws
-					                    	// because the table is missing.
-					                    	rowcount = tblCheck.getCount();
+					                    	// The single result row holds the value of count(*),
+					                    	// so an empty table gives 0. rowcount stays at its
+					                    	// earlier value (0 on a first tap) when the query
+					                    	// throws because the table is missing.
+					                    	rowcount = tblCheck.getInt(0);
 
 					                     } while (tblCheck.moveToNext());
 					    			} 
+				    				tblCheck.close();
 				    			}
 				    			myDataBase.close();
 				    		}
-				    		// If the registration table exists, the vehicle is updated rather than
+				    		// If the registration table holds a row, the vehicle is updated rather than
 				    		// inserted, and no reminders are scheduled on this path.
 				    		if(rowcount>0)
 				    		{
@@ -327,6 +327,7 @@ public class XUVAppRegistrationActivity extends Activity {
 					    		    			while (pucCursor.moveToNext()) {
 					    		    				strSetPUCReminder = pucCursor.getString(0);
 					    		    			}
+					    		    			pucCursor.close();
 					    		    		}
 					    		    	}
 					    		    	catch (Exception ex)
@@ -353,6 +354,7 @@ public class XUVAppRegistrationActivity extends Activity {
 							    		    			while (pucCursor.moveToNext()) {
 							    		    				strPUCExpiryDate = pucCursor.getString(0);
 							    		    			}
+							    		    			pucCursor.close();
 							    		    		}
 							    		    	}
 							    		    	catch (Exception ex)
@@ -414,6 +416,7 @@ public class XUVAppRegistrationActivity extends Activity {
 		    		    			                     while (insuranceCursor.moveToNext()) {
 		    		    				                  strSetInsuranceReminder = insuranceCursor.getString(0);
 		    		    			         }
+		    		    			         insuranceCursor.close();
 		    		    		}
 					    		    	}
 					    		    	catch (Exception ex)
@@ -440,6 +443,7 @@ public class XUVAppRegistrationActivity extends Activity {
 								    		  			while (insuranceCursor.moveToNext()) {
 								    		  				strInsuranceExpiryDate = insuranceCursor.getString(0);
 								    		  			}
+								    		  			insuranceCursor.close();
 								    		  		}
 								    		  		
 							    		    	}

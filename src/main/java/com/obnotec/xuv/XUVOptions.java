@@ -124,6 +124,7 @@ public class XUVOptions extends Activity {
 					strCustomerVariant = cursor.getString(0);
 					Log.i("Variant", "issssssssss" + strCustomerVariant);
 				}
+				cursor.close();
 			} else {
 				strCustomerVariant = "NEW W8";
 			}

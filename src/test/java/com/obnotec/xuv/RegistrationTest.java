@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +156,39 @@ public class RegistrationTest extends AppTestBase {
 		assertFalse(form.getSharedPreferences("PREFERENCE", 0).getBoolean("firstrun", true));
 		options = follow(form, XUVOptions.class);
 		assertEquals("My XUV500: OLD W6", ((TextView) options.findViewById(R.id.txtHeader)).getText().toString());
+	}
+
+	@Test
+	public void registerInsertsTheVehicleWhenTheTableIsEmpty() {
+		XUVAppRegistrationActivity form = follow(launch(), XUVAppRegistrationActivity.class);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("create table tblCustomerRegistration(Model Text,Variant Text,VIN Text,Currentkms Text,RegNo Text,"
+				+ "Country Text,ServiceAdvisorNo Number,PUCExpiry Text,InsuranceExpiry Text,NextServiceDate Text,"
+				+ "NextServiceKM Number,chkPUC Boolean,chkInsurance Boolean,PRIMARY KEY (Model))");
+		db.close();
+		chooseInVariantDialog(form, R.id.newvariant);
+		fill(form, "", "300", "GJ 01 CD 2468");
+		click(form, R.id.btnRegister);
+
+		assertEquals("[NEW W8 AWD, , 300, GJ 01 CD 2468, India, 0]", Arrays.toString(storedVehicle()));
+	}
+
+	@Test
+	public void remindersTickedWithACancelledDatePickerAreNotSet() {
+		XUVAppRegistrationActivity form = follow(launch(), XUVAppRegistrationActivity.class);
+		chooseInVariantDialog(form, R.id.newvariant);
+		for (int field : new int[] {R.id.etPUCExpiryDate, R.id.etInsuranceExpiryDate}) {
+			click(form, field);
+			ShadowDialog.getLatestDialog().cancel();
+			idle();
+		}
+		form.chkPUCExpiryDate.setChecked(true);
+		form.chkInsuranceExpiryDate.setChecked(true);
+		click(form, R.id.btnRegister);
+
+		assertEquals("[NEW W8 AWD, , , , India, 0]", Arrays.toString(storedVehicle()));
+		assertTrue(form.isFinishing());
+		assertTrue(shadowOf((AlarmManager) form.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 	}
 
 	@Test
