@@ -161,10 +161,10 @@ public class RegistrationTest extends AppTestBase {
 	@Test
 	public void registerInsertsTheVehicleWhenTheTableIsEmpty() {
 		XUVAppRegistrationActivity form = follow(launch(), XUVAppRegistrationActivity.class);
+		// the app's own registerVehicle creates the table; emptying it leaves the table with no rows
+		form.registerVehicle("XUV500", "W8", "", "", "", "India", "", "", "", false, false);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("create table tblCustomerRegistration(Model Text,Variant Text,VIN Text,Currentkms Text,RegNo Text,"
-				+ "Country Text,ServiceAdvisorNo Number,PUCExpiry Text,InsuranceExpiry Text,NextServiceDate Text,"
-				+ "NextServiceKM Number,chkPUC Boolean,chkInsurance Boolean,PRIMARY KEY (Model))");
+		db.delete("tblCustomerRegistration", null, null);
 		db.close();
 		chooseInVariantDialog(form, R.id.newvariant);
 		fill(form, "", "300", "GJ 01 CD 2468");
