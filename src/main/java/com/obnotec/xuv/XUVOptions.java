@@ -30,10 +30,10 @@ public class XUVOptions extends Activity {
 	 */
 	private static int requestCode = 0;
 	private ImageView ivCluster = null;
-	private ImageView tvFuel = null;
-	private ImageView tvServiceMaintenance = null;;
-	private ImageView tvContact = null;
-	private ImageView tvNotifications = null;
+	private ImageView ivFuel = null;
+	private ImageView ivServiceMaintenance = null;;
+	private ImageView ivContact = null;
+	private ImageView ivNotifications = null;
 	private ImageView ivMahindra = null;
 	private PowerManager.WakeLock wl = null;
 	private int width = 0;
@@ -160,17 +160,17 @@ public class XUVOptions extends Activity {
 		txtHeader.setText(txtHeader.getText().toString() + strCustomerVariant);
 
 		ivCluster = (ImageView) findViewById(R.id.cluster);
-		tvFuel = (ImageView) findViewById(R.id.fuel);
-		tvContact = (ImageView) findViewById(R.id.contactUs);
-		tvServiceMaintenance = (ImageView) findViewById(R.id.servicerecords);
-		tvNotifications = (ImageView) findViewById(R.id.notifications);
+		ivFuel = (ImageView) findViewById(R.id.fuel);
+		ivContact = (ImageView) findViewById(R.id.contactUs);
+		ivServiceMaintenance = (ImageView) findViewById(R.id.servicerecords);
+		ivNotifications = (ImageView) findViewById(R.id.notifications);
 		ivMahindra = (ImageView) findViewById(R.id.imageView1);
 
 		ivCluster.setLayoutParams(layoutParams);
-		tvFuel.setLayoutParams(layoutParams);
-		tvServiceMaintenance.setLayoutParams(layoutParams);
-		tvContact.setLayoutParams(layoutParams);
-		tvNotifications.setLayoutParams(layoutParams);
+		ivFuel.setLayoutParams(layoutParams);
+		ivServiceMaintenance.setLayoutParams(layoutParams);
+		ivContact.setLayoutParams(layoutParams);
+		ivNotifications.setLayoutParams(layoutParams);
 		ivMahindra.setLayoutParams(layoutParamsforMahindra);
 		viewHorizontalLine1 = (View) findViewById(R.id.view2);
 		viewHorizontalLine1.setLayoutParams(HoriLineLayoutParams);
@@ -187,7 +187,7 @@ public class XUVOptions extends Activity {
 
 		});
 
-		tvFuel.setOnClickListener(new OnClickListener() {
+		ivFuel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(XUVOptions.this, FuelActivity.class);
@@ -196,7 +196,7 @@ public class XUVOptions extends Activity {
 
 		});
 
-		tvServiceMaintenance.setOnClickListener(new OnClickListener() {
+		ivServiceMaintenance.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(
@@ -206,7 +206,7 @@ public class XUVOptions extends Activity {
 			}
 
 		});
-		tvNotifications.setOnClickListener(new OnClickListener() {
+		ivNotifications.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(XUVOptions.this,
@@ -218,7 +218,7 @@ public class XUVOptions extends Activity {
 
 		});
 
-		tvContact.setOnClickListener(new OnClickListener() {
+		ivContact.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(XUVOptions.this, ContactActivity.class);
