@@ -169,12 +169,11 @@ public class XUVAppRegistrationActivity extends Activity {
 						final long lng) 
 				{
 					String variant = cust_adapter.getItemAtPosition(i).toString();
-					final String selectedVariant=variant ;
 					// None of the variant entries contains "Select", so every selection here opens
 					// the OLD/NEW dialog.
 					if (!variant.contains("Select")) 
 					{
-						variantOldNew(selectedVariant);
+						variantOldNew(variant);
 					}
 				}	
 				public void onNothingSelected(AdapterView<?> arg0) {

@@ -31,7 +31,7 @@ public class XUVOptions extends Activity {
 	private static int requestCode = 0;
 	private ImageView ivCluster = null;
 	private ImageView ivFuel = null;
-	private ImageView ivServiceMaintenance = null;;
+	private ImageView ivServiceMaintenance = null;
 	private ImageView ivContact = null;
 	private ImageView ivNotifications = null;
 	private ImageView ivMahindra = null;
@@ -172,9 +172,9 @@ public class XUVOptions extends Activity {
 		ivContact.setLayoutParams(layoutParams);
 		ivNotifications.setLayoutParams(layoutParams);
 		ivMahindra.setLayoutParams(layoutParamsforMahindra);
-		viewHorizontalLine1 = (View) findViewById(R.id.view2);
+		viewHorizontalLine1 = findViewById(R.id.view2);
 		viewHorizontalLine1.setLayoutParams(HoriLineLayoutParams);
-		viewHorizontalLine2 = (View) findViewById(R.id.view3);
+		viewHorizontalLine2 = findViewById(R.id.view3);
 		viewHorizontalLine2.setLayoutParams(HoriLineLayoutParams);
 
 		ivCluster.setOnClickListener(new OnClickListener() {
@@ -438,18 +438,17 @@ public class XUVOptions extends Activity {
 		values11.put("BrakeClutchFluid", "");
 		values11.put("ParticleFilter", "C");
 
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values1));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values2));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values3));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values4));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values5));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values6));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values7));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values8));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values9));
-		Long.valueOf(myDataBase.insert("tblMaintenance", null, values10));
-		long result = Long.valueOf(myDataBase.insert("tblMaintenance", null,
-				values11));
+		myDataBase.insert("tblMaintenance", null, values1);
+		myDataBase.insert("tblMaintenance", null, values2);
+		myDataBase.insert("tblMaintenance", null, values3);
+		myDataBase.insert("tblMaintenance", null, values4);
+		myDataBase.insert("tblMaintenance", null, values5);
+		myDataBase.insert("tblMaintenance", null, values6);
+		myDataBase.insert("tblMaintenance", null, values7);
+		myDataBase.insert("tblMaintenance", null, values8);
+		myDataBase.insert("tblMaintenance", null, values9);
+		myDataBase.insert("tblMaintenance", null, values10);
+		long result = myDataBase.insert("tblMaintenance", null, values11);
 
 		// The database is closed whether or not the last insert succeeded.
 		if (result != -1) {
