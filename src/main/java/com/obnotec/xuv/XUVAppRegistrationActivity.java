@@ -78,7 +78,7 @@ public class XUVAppRegistrationActivity extends Activity {
 		Typeface	font1=Typeface.createFromAsset(getAssets(), "fonts/segoe_semibold.ttf");
 		ctx=this;
 		variantType=new Dialog(this,R.style.hidetitle);
-		SharedPreferences settings=getSharedPreferences("PREFERENCE", 0);
+		SharedPreferences settings=getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 		// The flag defaults to true, so a fresh install shows the registration form. It is set to
 		// false only after a registration or an update succeeds below.
 		boolean firstrun=settings.getBoolean("firstrun", true);
@@ -293,7 +293,7 @@ public class XUVAppRegistrationActivity extends Activity {
 				    				obj.updateVehicle(strSpnModelSelectedItem, strSpnVariantSelectedItem,etVIN.getText().toString(),etCurrentkms.getText().toString(), etRegistrationNo.getText().toString(),strSpnCountrySelectedItem,etServiceAdvisorNo.getText().toString(),pucDateForRegister,insuaranceDateForRegister,chkPUC,chkInsurance);
 				    				Intent intent = new Intent(XUVAppRegistrationActivity.this,XUVOptions.class);
 				    				startActivity(intent);
-				    				SharedPreferences settings=getSharedPreferences("PREFERENCE", 0);
+				    				SharedPreferences settings=getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 				    		        // commit() writes the flag at once, so the next launch skips
 				    		        // registration even if the process ends right after this.
 				    		        settings.edit().putBoolean("firstrun", false).commit();
@@ -307,7 +307,7 @@ public class XUVAppRegistrationActivity extends Activity {
 
 					    		if(strMsg.equals("success"))
 					    		{
-					    			SharedPreferences settings=getSharedPreferences("PREFERENCE", 0);
+					    			SharedPreferences settings=getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 					    	        settings.edit().putBoolean("firstrun", false).commit();
 					    	        Intent intent =new Intent(XUVAppRegistrationActivity.this, XUVOptions.class);
 					    	        startActivity(intent);
@@ -574,9 +574,9 @@ public class XUVAppRegistrationActivity extends Activity {
 	protected void onActivityResult(int reqCode, int resCode, Intent data)
 	{
 		// The child's result code is passed on to this activity's caller. Code 2222 also closes
-		// this screen, and 0 (RESULT_CANCELED) leaves it open.
+		// this screen, and RESULT_CANCELED leaves it open.
 		setResult(resCode);  
-		if(resCode == 0)
+		if(resCode == RESULT_CANCELED)
 		{
 			
 		}

@@ -561,10 +561,10 @@ public class XUVOptions extends Activity {
 	protected void onActivityResult(int reqCode, int resCode, Intent data) {
 
 		// The child's result code is passed on as this screen's own result. A child returning 2222
-		// also closes this screen, so a close can travel down the chain. A code of 0 does nothing.
+		// also closes this screen, so a close can travel down the chain. RESULT_CANCELED does nothing.
 		setResult(resCode);
 
-		if (resCode == 0) {
+		if (resCode == RESULT_CANCELED) {
 		} else if (resCode == 2222) {
 			finish();
 		}

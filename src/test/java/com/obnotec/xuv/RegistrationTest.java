@@ -153,7 +153,7 @@ public class RegistrationTest extends AppTestBase {
 		click(form, R.id.btnRegister);
 
 		assertEquals("[OLD W6, , 5000, KA 05 MN 4321, India, 0]", Arrays.toString(storedVehicle()));
-		assertFalse(form.getSharedPreferences("PREFERENCE", 0).getBoolean("firstrun", true));
+		assertFalse(form.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("firstrun", true));
 		options = follow(form, XUVOptions.class);
 		assertEquals("My XUV500: OLD W6", ((TextView) options.findViewById(R.id.txtHeader)).getText().toString());
 	}
